@@ -267,7 +267,7 @@ public class GameActivity extends Activity {
 	public static void do_GL_8() {
 		AlertDialog.Builder buider = new AlertDialog.Builder(
 				GameActivity.instance);
-		String infoTitle = "墨水炸弹9个";
+		String infoTitle = "墨水炸弹8个";
 		buider.setMessage("立即获得8个墨水炸弹，仅需5元，即可拥有！");
 		buider.setTitle(infoTitle);
 		buider.setCancelable(false);

@@ -190,7 +190,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				secindex++;
 				// The clear overlay stays 40 ticks, about 2 s. In level mode the next level
 				// starts. levelsavenum grows, with a save, only when the cleared level was the
-				// newest unlocked one; once it reaches 20 the game returns to map select instead.
+				// newest unlocked one; after the last level the game returns to map select instead.
 				// Endless mode saves and shows the new-record overlay.
 				if (secindex >= 40) {
 					secindex = 0;
@@ -199,14 +199,15 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						if(levelsavenum<=lvlnum){//关卡进入下一关
 						levelsavenum++;
 						 gamesecstate = 0; //  游戏继续状态
-						 //游戏所有关卡通关结算
 						 saveRMS();
-						 if(levelsavenum>=20){
-			                    gamestate = 3;
-			    				isKeyDwon = -1;
-			    				mapselectIndex = false;
-			                    break;
-			                }
+						}
+						//游戏所有关卡通关结算
+						if(lvlnum>=20){
+							gamesecstate = 0;
+							gamestate = 3;
+							isKeyDwon = -1;
+							mapselectIndex = false;
+							break;
 						}
 						initPlayData();
 						lvlupY = 0;
@@ -1278,8 +1279,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	private static short[][] levelsData = null;
 	private static short levelsIndex = 0;
 	/**
-	 * Cells below this index are playable. It starts at 1, and map select is forced once it
-	 * reaches 20.
+	 * Cells below this index are playable. It starts at 1, and clearing the last level returns to
+	 * map select.
 	 */
 	private static byte levelsavenum = 1;//已通关卡
 	private static byte lvlnum = 0;
@@ -1398,6 +1399,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 
 		if (levelsIndex >= levelsData.length - 1) {
 			levelsIndex = 0;
+			playtime = 0;
 		}
 	}
 	

@@ -85,8 +85,7 @@ public class MyHero {
 		heroDir = dir;
 		if (len < 4) {
 			heroSpeed = 0;
-		}
-		if (len >= 30) {
+		} else if (len >= 30) {
 			heroSpeed = 14;
 		} else {
 			heroSpeed = (byte) (len / 2);
