@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -83,6 +84,16 @@ public abstract class GameTestBase {
 		}
 		tap(item == 6 ? 800 : 427, item == 6 ? 460 : 70 + 70 * item);
 		ticks(1);
+	}
+
+	@SuppressWarnings("unchecked")
+	Vector<Enemy> enemies() {
+		return (Vector<Enemy>) get("enemyVer");
+	}
+
+	/** Passes every row of the level file, so that only the enemies a test places are there. */
+	void noMoreRows() {
+		set("levelsIndex", (short) ((short[][]) get("levelsData")).length);
 	}
 
 	/** Starts level n (0-based) from map select. */

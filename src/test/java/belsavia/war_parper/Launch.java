@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The start: Robolectric plays the host. It starts GameActivity, lets the game's own thread load
@@ -30,15 +31,15 @@ public class Launch {
 	public void start() throws Exception {
 		GameActivity act = Robolectric.buildActivity(GameActivity.class).setup().get();
 		GameCanvas canv = act.canv;
-		SurfaceHolder holder = shadowOf(canv).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(canv).getFakeSurfaceHolder().getCallbacks()) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(canv).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
 		waitFor(4);
 		canv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 427, 240, 0));
 		canv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 427, 240, 0));
 		waitFor(1);
-		for (SurfaceHolder.Callback callback : shadowOf(canv).getFakeSurfaceHolder().getCallbacks()) {
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceDestroyed(holder);
 		}
 		Bitmap screen = Bitmap.createBitmap(GameActivity.actWidth, GameActivity.actHeight, Bitmap.Config.ARGB_8888);

@@ -2,22 +2,19 @@ package belsavia.war_parper;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 public class LevelTest extends GameTestBase {
 	/** Ends the level's time with an empty field, then lets the overlay that follows run out. */
 	void finish(int time) {
-		set("levelsIndex", (short) ((short[][]) get("levelsData")).length);
-		((Vector<?>) get("enemyVer")).clear();
+		noMoreRows();
+		enemies().clear();
 		set("playtime", time - 1);
 		ticks(41);
 	}
 
-	@SuppressWarnings("unchecked")
 	void touchedByAnEnemy() {
-		((Vector<Enemy>) get("enemyVer")).add(new Enemy((byte) 5, 427, 240, -20, -20));
+		enemies().add(new Enemy((byte) 5, 427, 240, -20, -20));
 		ticks(41);
 	}
 
@@ -82,11 +79,9 @@ public class LevelTest extends GameTestBase {
 		draw();
 		tap(427, 100);
 		assertEquals((byte) -1, get("isDrawSup"));
-		set("levelsIndex", (short) ((short[][]) get("levelsData")).length);
-		@SuppressWarnings("unchecked")
-		Vector<Enemy> enemies = (Vector<Enemy>) get("enemyVer");
-		enemies.add(new Enemy((byte) 0, 600, 264, 2000, 264));
-		enemies.add(new Enemy((byte) 2, 650, 264, 2000, 264));
+		noMoreRows();
+		enemies().add(new Enemy((byte) 0, 600, 264, 2000, 264));
+		enemies().add(new Enemy((byte) 2, 650, 264, 2000, 264));
 		ticks(15);
 		assertEquals(1, get("levelkillenemynum"));
 

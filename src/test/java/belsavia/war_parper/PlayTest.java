@@ -13,19 +13,13 @@ import org.junit.Test;
 
 public class PlayTest extends GameTestBase {
 	@SuppressWarnings("unchecked")
-	Vector<Enemy> enemies() {
-		return (Vector<Enemy>) get("enemyVer");
-	}
-
-	@SuppressWarnings("unchecked")
 	Vector<Bullet> heroBullets() {
 		return (Vector<Bullet>) get("heroBulletVer");
 	}
 
-	/** Level 1 with no more rows to come, so that only the enemies a test places are there. */
 	void quietLevel() {
 		playLevel(0);
-		set("levelsIndex", (short) ((short[][]) get("levelsData")).length);
+		noMoreRows();
 	}
 
 	@Test

@@ -81,14 +81,13 @@ public class ShopTest extends GameTestBase {
 		assertEquals("请先试玩闯关模式", ShadowToast.getTextOfLatestToast());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void endlessModeRepeatsItsRowsAndADeathThatBeatsTheTopFiveIsSaved() {
 		GameActivity.is_ZhengBan = true;
 		menu(1);
 		assertEquals(2, GameCanvas.gamestate);
 		assertEquals((byte) 20, get("lvlnum"));
-		Vector<Enemy> enemies = (Vector<Enemy>) get("enemyVer");
+		Vector<Enemy> enemies = enemies();
 		short[][] rows = (short[][]) get("levelsData");
 		set("levelsIndex", (short) (rows.length - 1));
 		set("playtime", rows[rows.length - 1][0] - 1);
