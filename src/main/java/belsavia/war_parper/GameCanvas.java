@@ -2339,7 +2339,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				for (int j = 0; j < 5; j++) {
 					// Boxes are 854x480 positions scaled to the screen, since x and y here are raw
 					// touch coordinates.
-					int x1 = (j * 150 + 100) * GameActivity.actWidth / 854;
+					int x1 = (j * 150 + chooseMapX) * GameActivity.actWidth / 854;
 					int y1 = (i * 80 + 100) * GameActivity.actHeight / 480;
 					int w = GameActivity.actWidth * 104 / 854;
 					int h = GameActivity.actHeight * 62 / 480;
@@ -2399,9 +2399,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				if (isHit(x, y, x1, y1, w, h)) {// 确定与取消
 					switch (i) {
 					case 0:
-						gamesecstate = 0;
-						// Retry restarts the current lvlnum with fresh data and a zero score.
-						initPlayData();
+						// Retry restarts the current lvlnum with fresh data and a zero score. The lock
+						// keeps the game thread from ticking or drawing the lists while they reset.
+						synchronized (this) {
+							gamesecstate = 0;
+							initPlayData();
+						}
 						break;
 					case 1:
 						gamesecstate = 0;
@@ -2597,7 +2600,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				final int y = (int) (event.getY() * 480.0F / GameActivity.actHeight);
 				final int x0 = 854 - secBackImg.getWidth() >> 1;
 				final int y0 = 480 - secBackImg.getHeight() >> 1;
-				final int x1 = x0 + 5;
+				final int x1 = x0 + 10;
 				final int x2 = secBackImg.getWidth() + x0 - 45;
 				final int y1 = secBackImg.getHeight() + y0 - 30;
 				final int y2 = y1;
@@ -2685,8 +2688,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	private static byte[] pointID = new byte[2];
 
 	public void saveActivity(Bundle saveState){
-		// levelsData is stored cell by cell under keys levelsData[i][j]; the key levelsData is 0
-		// when present and -1 when absent, and the row count is not stored.
+		// levelsData is stored cell by cell under keys levelsData[i][j]; the key levelsData holds
+		// the row count when present and -1 when absent.
 		saveState.putByte("state", gamestate);
 		saveState.putByte("secstate", gamesecstate);
 		saveState.putInt("playtime", playtime);
@@ -2694,7 +2697,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		saveState.putByte("chooseMode", chooseMode);
 		saveState.putInt("score", score);
 		if(levelsData!=null){
-			saveState.putInt("levelsData", 0);
+			saveState.putInt("levelsData", levelsData.length);
 			for(int i=0;i<levelsData.length;i++){
 				for(int j=0;j<4;j++){
 					saveState.putShort("levelsData["+i+"]["+j+"]", levelsData[i][j]);
@@ -2715,8 +2718,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		if(saveState.getInt("levelsData")==-1){
 			levelsData = null;
 		}else{
-			// Values go into the array already held in levelsData, so it must already have the
-			// saved dimensions.
+			// A restored process has no level data yet, so the array is made from the saved count.
+			levelsData = new short[saveState.getInt("levelsData")][4];
 			for(int i=0;i<levelsData.length;i++){
 				for(int j=0;j<4;j++){
 				 levelsData[i][j] = saveState.getShort("levelsData["+i+"]["+j+"]");
@@ -2780,13 +2783,17 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							return;
 						}
 					} else {
-						gameView.onTimer();
+						synchronized (gameView) {
+							gameView.onTimer();
+						}
 					}
 				} catch (Exception e) {
 				}
 				try {
 					c = surfaceHolder.lockCanvas(null);
-					gameView.onDraw(c);
+					synchronized (gameView) {
+						gameView.onDraw(c);
+					}
 				} catch (Exception e) {
 				}
 				// Post only a canvas that was actually locked.

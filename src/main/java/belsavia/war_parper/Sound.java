@@ -108,6 +108,8 @@ public class Sound {
 		if ((soundid >= 0 && soundid < sound.length)) {
         	if(sound[soundid] != null && sound[soundid].isPlaying()){
     			sound[soundid].stop();
+    			// A stopped player must be prepared again before start() can play it.
+    			prepare(soundid);
     		}
 		}	
 	}
@@ -120,7 +122,16 @@ public class Sound {
 		for (int i = 0; i < sound.length; i++) {
 			if (sound[i] != null && sound[i].isPlaying()) {
 				sound[i].stop();
+				prepare(i);
 			}
+		}
+	}
+
+	private void prepare(int soundid) {
+		try {
+			sound[soundid].prepare();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -133,7 +144,8 @@ public class Sound {
 				if (sound[j].isPlaying()) {
 					sound[j].stop();
 				}
-				// Clearing the slot lets createSound fill it again.
+				// Releasing and clearing the slot frees the player and lets createSound fill it again.
+				sound[j].release();
 				sound[j] = null;
 			}
 		}

@@ -1,6 +1,9 @@
 package belsavia.war_parper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
 
 import org.junit.Test;
 
@@ -28,6 +31,12 @@ public class LevelTest extends GameTestBase {
 		assertEquals(0, GameCanvas.gamesecstate);
 		assertEquals((byte) 1, get("lvlnum"));
 		assertEquals((byte) 2, get("levelsavenum"));
+		Bundle saved = new Bundle();
+		canv.saveActivity(saved);
+		short[][] rows = (short[][]) get("levelsData");
+		set("levelsData", null);
+		canv.readActivity(saved);
+		assertArrayEquals(rows, (short[][]) get("levelsData"));
 		startGame();
 		assertEquals((byte) 2, get("levelsavenum"));
 	}

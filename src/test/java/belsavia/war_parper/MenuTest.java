@@ -58,7 +58,7 @@ public class MenuTest extends GameTestBase {
 		ticks(1);
 		assertEquals(1, GameCanvas.gamestate);
 		menu(0);
-		tap(150, 130);
+		tap(60, 130);
 		ticks(1);
 		assertEquals(2, GameCanvas.gamestate);
 		assertEquals((byte) 0, get("lvlnum"));

@@ -1,9 +1,14 @@
 package belsavia.war_parper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SoundTest extends GameTestBase {
 	@Test
@@ -33,5 +38,17 @@ public class SoundTest extends GameTestBase {
 		assertTrue(sound.sound[12].isPlaying());
 		assertFalse(sound.sound[13].isPlaying());
 		assertTrue(sound.sound[3].isPlaying());
+
+		// As on a device, start() on a stopped, unprepared player is refused.
+		shadowOf(sound.sound[3]).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		sound.stopAll(0);
+		sound.start(3, true, true);
+		assertTrue(sound.sound[3].isPlaying());
+		sound.stop(3);
+		sound.start(3, true, true);
+		assertTrue(sound.sound[3].isPlaying());
+		MediaPlayer player = sound.sound[3];
+		sound.reseleAll();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }
