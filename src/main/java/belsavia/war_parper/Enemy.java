@@ -71,7 +71,7 @@ public class Enemy {
 		enemyXY.y = fy >> 16;
 		if (SHOOT[enemyIndex][1] > 0 && frame % SHOOT[enemyIndex][1] == 0
 				&& GameInfo.isHit(enemyXY.x, enemyXY.y, 0, 0, 854, 480)) {
-			game.addEnemyButtle(SHOOT[enemyIndex][0], enemyXY,
+			game.addEnemyBullet(SHOOT[enemyIndex][0], enemyXY,
 					GameInfo.getAngle(heroXY.x - enemyXY.x, heroXY.y - enemyXY.y));
 		}
 	}

@@ -31,7 +31,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	 * Pending input: -1 means none and -2 a release waiting for the next tick. Other values are
 	 * per screen, as set in menuTouch and mapTouch.
 	 */
-	private byte isKeyDwon = -1;
+	private byte isKeyDown = -1;
 	public boolean threadrun = true;
 
 	private static Bitmap bufferMap = null;
@@ -205,7 +205,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 						if(lvlnum>=20){
 							gamesecstate = 0;
 							gamestate = 3;
-							isKeyDwon = -1;
+							isKeyDown = -1;
 							mapselectIndex = false;
 							break;
 						}
@@ -534,22 +534,22 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 	}
 
 	private void ontimerChooseMap() {
-		// On this screen isKeyDwon is -1 when idle, 0..19 for a tapped cell, 21 while back is held
+		// On this screen isKeyDown is -1 when idle, 0..19 for a tapped cell, 21 while back is held
 		// and -2 once back is released. A tapped cell starts its level only when unlocked; any
 		// other tap is just cleared.
-		if (mapselectIndex == false && isKeyDwon == -2) {
+		if (mapselectIndex == false && isKeyDown == -2) {
 			backIndex = (byte) getRandom(0, 1);
 			gamestate = 1;
-			isKeyDwon = -1;
+			isKeyDown = -1;
 		} else {
 			// 选择地图模式
-			if (isKeyDwon >= 0 && isKeyDwon != 21) {
-				if (isKeyDwon < levelsavenum) {
-					lvlnum = isKeyDwon;
+			if (isKeyDown >= 0 && isKeyDown != 21) {
+				if (isKeyDown < levelsavenum) {
+					lvlnum = isKeyDown;
 					initPlayData();
 					gamestate = 2;
 				}
-				isKeyDwon = -1;
+				isKeyDown = -1;
 			}
 		}
 	}
@@ -558,7 +558,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		drawBack();
 		setColor(gamepaint, 0xFFFF00);
 		for (int i = 0; i < MENUCOUNT; i++) {
-			if (isKeyDwon == i) {
+			if (isKeyDown == i) {
 				if (menuIndex / 3 == 0) {
 					drawImage(buffercanvas, menubackImg[6], 355, MENUY[i],
 							gamepaint, 0);
@@ -580,7 +580,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					0);
 		}
 		if (gamesecstate == 0) {
-			if (isKeyDwon == MENUCOUNT) {
+			if (isKeyDown == MENUCOUNT) {
 				drawImage(buffercanvas, menubackImg[5], 854
 						- menubackImg[5].getWidth(), 480
 						- menubackImg[5].getHeight(), gamepaint,
@@ -610,7 +610,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			demoIndex--;
 		}
 		// The selection is acted on in the tick after release; 6 (MENUCOUNT) is the exit button.
-		if (isKeyDwon == -2) {
+		if (isKeyDown == -2) {
 			switch (menuSelectIndex) {
 			case 0:
 				// When isdemo is false, the first item only shows the demoStr banner for 20 ticks.
@@ -651,7 +651,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				break;
 			}
 			sound.start(1, isSound[1], isSound[0]);
-			isKeyDwon = -1;
+			isKeyDown = -1;
 		}
 	}
 
@@ -1059,7 +1059,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// two ticks.
 		gameindex++;
 		gameindex %= 4;
-		// Nothing moves while the hint overlay is up; playTouch2_1 clears it on the first touch
+		// Nothing moves while the hint overlay is up; playTouch clears it on the first touch
 		// down.
 		if (isDrawSup != -1) {
 			return;
@@ -1083,7 +1083,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				setHeroDir(keyleft[0], keyleft[1]);
 			}
 			hero.myHeroRun(this);
-			bullerRun();
+			bulletRun();
 			enemyRun();
 			toolRun();
 			if (chooseMode == 0) {
@@ -1107,7 +1107,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			if (isbomb) {
 				isbomb = false;
 				if (hero.useBomb()) {
-					hitAange(bombXY.x, bombXY.y, 250, 30);
+					hitRange(bombXY.x, bombXY.y, 250, 30);
 					bombframe = 0;
 					sound.start(2, isSound[1], isSound[0]);
 				}
@@ -1120,7 +1120,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// hero.useBomb().
 		bombXY.x = hero.heroXY.x;
 		bombXY.y = hero.heroXY.y;
-		hitAange(bombXY.x, bombXY.y, 250, 30);
+		hitRange(bombXY.x, bombXY.y, 250, 30);
 		bombframe = 0;
 		sound.start(2, isSound[1], isSound[0]);
 	}
@@ -1666,7 +1666,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		pointID[1] = -1;
 	}
 
-	public void addHeroBuller(byte bulletID, Point xy, int angle) {//bulletID 是子弹id 	//angle 角度
+	public void addHeroBullet(byte bulletID, Point xy, int angle) {//bulletID 是子弹id 	//angle 角度
 		Bullet bu = new Bullet(xy.x, xy.y, angle, bulletID);
 		heroBulletVer.addElement(bu);
 		switch (bu.bulletID) {
@@ -1683,17 +1683,17 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void addEnemyButtle(byte buttleID, Point xy, int angle) {
+	public void addEnemyBullet(byte bulletID, Point xy, int angle) {
 		// The spawn offset comes from row angle / 10 of MyHero.bulletx; for example, angle 125
 		// uses row 12.
 		int tmpx = xy.x + MyHero.bulletx[angle / 10][0];
 		int tmpy = xy.y + MyHero.bulletx[angle / 10][1];
-		Bullet bu = new Bullet(tmpx, tmpy, angle, buttleID);
+		Bullet bu = new Bullet(tmpx, tmpy, angle, bulletID);
 		enemyBulletVer.addElement(bu);
 		sound.start(4, isSound[1], isSound[0]);
 	}
 
-	private void bullerRun() {
+	private void bulletRun() {
 		int size = heroBulletVer.size();
 		Bullet bu, bu2;
 		boolean isdie = false;
@@ -1714,7 +1714,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					x1 = bu.XY.x + (j * cosb >> 16);
 					y1 = bu.XY.y + (j * sinb >> 16);
 					int size2 = enemyVer.size();
-					boolean isaange = false;
+					boolean isRangeHit = false;
 					Enemy en = null;
 					for (int k = size2 - 1; k >= 0; k--) {
 						en = enemyVer.elementAt(k);
@@ -1740,9 +1740,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							// 范围攻击子弹，命中后造成范围伤害
 							if (Bullet.isRange[bu.bulletID]) {
 								// A range bullet deals no direct damage. It stops here, and
-								// hitAange then hurts every enemy in a 120 px square around the
+								// hitRange then hurts every enemy in a 120 px square around the
 								// impact, always with bulletPower[2].
-								isaange = true;
+								isRangeHit = true;
 								sound.start(8, isSound[1], isSound[0]);
 							} else {
 								istmp = en.setLife(Bullet.bulletPower[bu.bulletID]);
@@ -1750,7 +1750,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 									setKillNum(en.enemyIndex);
 									en.setState((byte) 1);
 									// Endless mode uses tool table 20. Only direct kills drop
-									// tools; kills by hitAange do not.
+									// tools; kills by hitRange do not.
 									addTool(en.enemyXY.x, en.enemyXY.y,
 											playtime, chooseMode==1?20:lvlnum);// 掉落道具
 									score += Enemy.enemyScore[en.enemyIndex];
@@ -1768,8 +1768,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 							break;
 						}
 					}
-					if (isaange) {
-						hitAange(x1, y1, 120, Bullet.bulletPower[2]);
+					if (isRangeHit) {
+						hitRange(x1, y1, 120, Bullet.bulletPower[2]);
 					}
 					if (isdie)
 						break;
@@ -1910,9 +1910,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		hero.setDirAngle(angle, len);
 	}
 
-	private void hitAange(int x, int y, int aange, int power) {
+	private void hitRange(int x, int y, int range, int power) {
 
-		// Hits every hittable enemy overlapping a square of side aange centred on x, y. Kills
+		// Hits every hittable enemy overlapping a square of side range centred on x, y. Kills
 		// score and count toward the goal but drop no tool.
 		int size = enemyVer.size();
 		Enemy en;
@@ -1920,10 +1920,10 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			en = enemyVer.elementAt(i);
 			if (en.hastohit()
 					&& isHit(
-							x - aange / 2,
-							y - aange / 2,
-							aange,
-							aange,
+							x - range / 2,
+							y - range / 2,
+							range,
+							range,
 							en.enemyXY.x - Enemy.enemyWH[en.enemyIndex][0] / 2,
 							en.enemyXY.y - Enemy.enemyWH[en.enemyIndex][1] / 2,
 							Enemy.enemyWH[en.enemyIndex][0],
@@ -2052,7 +2052,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		return (action & MotionEvent.ACTION_MASK) % 5;
 	}
 
-	private void playTouch2_1(MotionEvent event) {
+	private void playTouch(MotionEvent event) {
 		final int action = event.getAction();
 		// While the hint is up, the first touch down only dismisses it.
 		if (isDrawSup != -1) {
@@ -2065,12 +2065,12 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			} else {
 				playTouchCount2(event);
 			}
-			// The pause box (0, 180, 72, 80) is checked on every event, single or multi touch.
-			playTouchCount3(event);
+			// The shop box (0, 180, 72, 80) is checked on every event, single or multi touch.
+			shopTouch(event);
 		}
 	}
 
-	private void playTouchCount3(MotionEvent event) {//暂停触屏
+	private void shopTouch(MotionEvent event) {//暂停触屏
 		int action = event.getAction();
 		final int x = (int) (event.getX() * 854.0F / GameActivity.actWidth);
 		final int y = (int) (event.getY() * 480.0F / GameActivity.actHeight);
@@ -2277,7 +2277,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		switch (getAction(action)) {
 		case MotionEvent.ACTION_DOWN:
 			gamestate = 1;
-			isKeyDwon = -1;
+			isKeyDown = -1;
 			sound.start(1, isSound[1], isSound[0]);
 			// Title and loading images are released on leaving the title, and drawOpen and
 			// drawLoading need them to run again.
@@ -2289,7 +2289,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			loadingImg[4] = null;
 			break;
 		default:
-			isKeyDwon = -1;
+			isKeyDown = -1;
 			break;
 		}
 	}
@@ -2298,7 +2298,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		int action = event.getAction();
-		// Touches are ignored while the locked-mode banner counts down. On down, isKeyDwon becomes
+		// Touches are ignored while the locked-mode banner counts down. On down, isKeyDown becomes
 		// the pressed item (0..5) or MENUCOUNT for exit. On release it becomes -2, with the choice
 		// kept in menuSelectIndex for ontimerMenu.
 		if (isdemo || demoIndex <= 0) {
@@ -2307,20 +2307,20 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				for (int i = 0; i < MENUCOUNT; i++) {
 					if (isHit(x, y, GameActivity.actWidth / 2 - menuTouchRectW / 2,
 							menuTouchY[i], menuTouchRectW, menuTouchRectH)) {
-						isKeyDwon = (byte) i;
+						isKeyDown = (byte) i;
 						return;
 					}
 				}
 				int w = exitStrImg.getWidth() * GameActivity.actWidth / 854;
 				int h = exitStrImg.getHeight() * GameActivity.actHeight / 480;
 				if (isHit(x, y, GameActivity.actWidth - w, GameActivity.actHeight - h, w, h)) {
-					isKeyDwon = MENUCOUNT;
+					isKeyDown = MENUCOUNT;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				if (isKeyDwon != -1) {
-					menuSelectIndex = isKeyDwon;
-					isKeyDwon = -2;
+				if (isKeyDown != -1) {
+					menuSelectIndex = isKeyDown;
+					isKeyDown = -2;
 				}
 				break;
 
@@ -2344,7 +2344,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					int w = GameActivity.actWidth * 104 / 854;
 					int h = GameActivity.actHeight * 62 / 480;
 					if (isHit(x, y, x1, y1, w, h)) {
-						isKeyDwon = (byte) (i * 5 + j);
+						isKeyDown = (byte) (i * 5 + j);
 						mapselectIndex = false;
 						sound.start(1, isSound[1], isSound[0]);
 						return;
@@ -2354,14 +2354,14 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			int w = exitStrImg.getWidth() * GameActivity.actWidth / 854;
 			int h = exitStrImg.getHeight() * GameActivity.actHeight / 480;
 			if (isHit(x, y, GameActivity.actWidth - w, GameActivity.actHeight - h, w, h)) {
-				isKeyDwon = 21;
+				isKeyDown = 21;
 				mapselectIndex = true;
 				sound.start(1, isSound[1], isSound[0]);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (isKeyDwon == 21 && mapselectIndex) {
-				isKeyDwon = -2;
+			if (isKeyDown == 21 && mapselectIndex) {
+				isKeyDown = -2;
 				mapselectIndex = false;
 			}
 			break;
@@ -2409,7 +2409,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					case 1:
 						gamesecstate = 0;
 						gamestate = 1;
-						isKeyDwon = -1;
+						isKeyDown = -1;
 						break;
 					}
 					sound.start(1, isSound[1], isSound[0]);
@@ -2526,7 +2526,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					case 3:
 						gamesecstate = 0;
 						gamestate = 1;
-						isKeyDwon = -1;
+						isKeyDown = -1;
 						break;
 					}
 					sound.start(1, isSound[1], isSound[0]);
@@ -2556,7 +2556,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					// 暂停中则返回菜单
 					gamesecstate = 0;
 					gamestate = 1;
-					isKeyDwon = -1;
+					isKeyDown = -1;
 				}
 			} else if (gamesecstate != 0) {
 				gamesecstate = 0;
@@ -2567,7 +2567,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					break;
 				case 3:
 					gamestate = 1;
-					isKeyDwon = -1;
+					isKeyDown = -1;
 					break;
 				case 4:
 					isexit = true;
@@ -2646,7 +2646,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					menuTouch(event);
 					break;
 				case 2:
-					playTouch2_1(event);
+					playTouch(event);
 					break;
 				case 3:
 					mapTouch(event);

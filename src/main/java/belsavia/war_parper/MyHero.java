@@ -168,7 +168,7 @@ public class MyHero {
 						if (state != STATE_STOPACT && state != STATE_MOVEACT) {
 							setState(state == STATE_STOP ? STATE_STOPACT : STATE_MOVEACT);
 						}
-						game.addHeroBuller((byte) 0, getBulletXY(), heroAngle);
+						game.addHeroBullet((byte) 0, getBulletXY(), heroAngle);
 					}
 					break;
 				case WEAPONS_PEN:
@@ -176,7 +176,7 @@ public class MyHero {
 						if (state != STATE_STOPACT && state != STATE_MOVEACT) {
 							setState(state == STATE_STOP ? STATE_STOPACT : STATE_MOVEACT);
 						}
-						game.addHeroBuller((byte) 1, getBulletXY(), heroAngle);
+						game.addHeroBullet((byte) 1, getBulletXY(), heroAngle);
 					}
 					break;
 				case WEAPONS_CRAYON:
@@ -184,7 +184,7 @@ public class MyHero {
 						if (state != STATE_STOPACT && state != STATE_MOVEACT) {
 							setState(state == STATE_STOP ? STATE_STOPACT : STATE_MOVEACT);
 						}
-						game.addHeroBuller((byte) 2, getBulletXY(), heroAngle);
+						game.addHeroBullet((byte) 2, getBulletXY(), heroAngle);
 					}
 					break;
 				case WEAPONS_PENCIL:
@@ -192,9 +192,9 @@ public class MyHero {
 						if (state != STATE_STOPACT && state != STATE_MOVEACT) {
 							setState(state == STATE_STOP ? STATE_STOPACT : STATE_MOVEACT);
 						}
-						game.addHeroBuller((byte) 3, getBulletXY(), getBulletAngle(30));
-						game.addHeroBuller((byte) 3, getBulletXY(), heroAngle);
-						game.addHeroBuller((byte) 3, getBulletXY(), getBulletAngle(-30));
+						game.addHeroBullet((byte) 3, getBulletXY(), getBulletAngle(30));
+						game.addHeroBullet((byte) 3, getBulletXY(), heroAngle);
+						game.addHeroBullet((byte) 3, getBulletXY(), getBulletAngle(-30));
 					}
 					break;
 				}

@@ -138,7 +138,7 @@ public class Sound {
 	/**
 	 * 释放句柄
 	 */
-	public void reseleAll() {
+	public void releaseAll() {
 		for (int j = 0; j < sound.length; j++) {
 			if (sound[j] != null) {
 				if (sound[j].isPlaying()) {

@@ -137,7 +137,7 @@ public class PlayTest extends GameTestBase {
 		assertFalse(en.hastohit());
 
 		GameCanvas.hero.heroinvtime = 0;
-		canv.addEnemyButtle((byte) 4, new Point(300, 216), 0);
+		canv.addEnemyBullet((byte) 4, new Point(300, 216), 0);
 		ticks(16);
 		assertEquals(0, GameCanvas.hero.myLife);
 	}

@@ -48,7 +48,7 @@ public class SoundTest extends GameTestBase {
 		sound.start(3, true, true);
 		assertTrue(sound.sound[3].isPlaying());
 		MediaPlayer player = sound.sound[3];
-		sound.reseleAll();
+		sound.releaseAll();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }
