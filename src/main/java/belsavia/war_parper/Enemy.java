@@ -43,8 +43,8 @@ public class Enemy {
 	}
 
 	private void setSpeed(int angle) {
-		vx = SPEED[enemyIndex] * GameInfo.cosineTimes256(angle);
-		vy = SPEED[enemyIndex] * GameInfo.sineTimes256(angle);
+		vx = SPEED[enemyIndex] * GameInfo.cosineTimes65536(angle);
+		vy = SPEED[enemyIndex] * GameInfo.sineTimes65536(angle);
 	}
 
 	public void enemyRun(Point heroXY, GameCanvas game) {

@@ -1703,8 +1703,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			isdie = false;
 			bu = heroBulletVer.elementAt(i);
 			if (!bu.isdie) {
-				int sinb = sineTimes256(bu.angle);
-				int cosb = cosineTimes256(bu.angle);
+				int sinb = sineTimes65536(bu.angle);
+				int cosb = cosineTimes65536(bu.angle);
 				int x1, y1;
 				boolean istmp;
 				// A hero bullet advances 30 steps per tick, and every intermediate point is tested
@@ -1794,8 +1794,8 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		for (int i = size - 1; i >= 0; i--) {
 			isdie = false;
 			bu2 = enemyBulletVer.elementAt(i);
-			int sinb = sineTimes256(bu2.angle);
-			int cosb = cosineTimes256(bu2.angle);
+			int sinb = sineTimes65536(bu2.angle);
+			int cosb = cosineTimes65536(bu2.angle);
 			// Enemy bullets advance 5 steps per tick, each step tested, and all of them use the
 			// hit box of bullet type 3.
 			for (int j = 1; j <= 5; j++) {

@@ -59,12 +59,12 @@ public class GameInfo extends SurfaceView {
 		g.restore();
 	}
 
-	// Times 65536, so that (n * sin) >> 16 gives pixels
-	public static int sineTimes256(int angle) {
+	// So that (n * sin) >> 16 gives pixels
+	public static int sineTimes65536(int angle) {
 		return (int) Math.round(Math.sin(Math.toRadians(angle)) * 65536);
 	}
 
-	public static int cosineTimes256(int angle) {
+	public static int cosineTimes65536(int angle) {
 		return (int) Math.round(Math.cos(Math.toRadians(angle)) * 65536);
 	}
 

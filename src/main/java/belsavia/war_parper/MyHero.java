@@ -239,8 +239,8 @@ public class MyHero {
 	}
 
 	private void heromove1() {
-		int sinB = GameInfo.sineTimes256(dirangle);
-		int cosB = GameInfo.cosineTimes256(dirangle);
+		int sinB = GameInfo.sineTimes65536(dirangle);
+		int cosB = GameInfo.cosineTimes65536(dirangle);
 		heroXY.x += (heroSpeed * cosB) >> 16;
 		heroXY.y += (heroSpeed * sinB) >> 16;
 		if (heroXY.y <= 50) {
@@ -346,8 +346,8 @@ public class MyHero {
 			{ -8, 58 }, { 0, 0 } };
 
 	public void drawHeroAngle(Canvas g, Paint p, Bitmap map) {
-		int sinB = GameInfo.sineTimes256(heroAngle);
-		int cosB = GameInfo.cosineTimes256(heroAngle);
+		int sinB = GameInfo.sineTimes65536(heroAngle);
+		int cosB = GameInfo.cosineTimes65536(heroAngle);
 		int tmpx, tmpy, x, y;
 		tmpx = heroXY.x + bulletx[heroAngle / 10][0];
 		tmpy = heroXY.y + bulletx[heroAngle / 10][1];
