@@ -168,9 +168,9 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 					.createImage(this, "loading" + i);
 		}
 		sound = new Sound(context, 14, 9);
-		// Sound slots 0..13 take consecutive resource ids from the base shown.
+		// Sound slots 0..13 take consecutive resource ids from R.raw.m01.
 		for (int i = 0; i < 14; i++) {
-			sound.createSound(0 + i, 2130968597 + i);
+			sound.createSound(i, R.raw.m01 + i);
 		}
 	}
 
@@ -420,13 +420,13 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			// screen.
 			optionTouXYWH[0] = (short) ((854 - secBackImg.getWidth() >> 1) + 30);
 			optionTouXYWH[1] = (short) ((480 - secBackImg.getHeight() >> 1) + 135);
-			optionTouXYWH[2] = (short) (82);
-			optionTouXYWH[3] = (short) (45);
+			optionTouXYWH[2] = 82;
+			optionTouXYWH[3] = 45;
 
 			optionTouXYWH[4] = (short) ((854 - secBackImg.getWidth() >> 1) + 159);
 			optionTouXYWH[5] = (short) ((480 - secBackImg.getHeight() >> 1) + 135);
-			optionTouXYWH[6] = (short) (82);
-			optionTouXYWH[7] = (short) (45);
+			optionTouXYWH[6] = 82;
+			optionTouXYWH[7] = 45;
 
 			stopX = (854 - secBackImg.getWidth() >> 1) + 46;
 			stopY = (480 - secBackImg.getHeight() >> 1) + 30;
@@ -609,7 +609,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		if (demoIndex > 0) {
 			demoIndex--;
 		}
-		// The selection is acted on in the tick after release; 6 (MENUCOUNT) is the exit button.
+		// The selection is acted on in the tick after release; MENUCOUNT is the exit button.
 		if (isKeyDown == -2) {
 			switch (menuSelectIndex) {
 			case 0:
@@ -646,7 +646,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			case 5:
 				gamesecstate = 2;
 				break;
-			case 6:
+			case MENUCOUNT:
 				isexit = true;
 				break;
 			}
@@ -928,7 +928,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		// Three copies of the chosen background sit side by side; backIndex must be 0 or 1, as
 		// backImg has two entries.
 		for (int i = 0; i < 3; i++) {
-			drawImage(buffercanvas, backImg[backIndex], backImg[backIndex].getWidth() * i + 0, 0,
+			drawImage(buffercanvas, backImg[backIndex], backImg[backIndex].getWidth() * i, 0,
 					gamepaint, 0);
 		}
 
@@ -1631,16 +1631,16 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		bombXY.y = 0;
 		gamesecstate = 0;
 		levelkillenemynum = 0;
-		// The level file is a raw resource: level n reads id base + n, and endless mode (lvlnum
+		// The level file is a raw resource: level n reads R.raw.lev01 + n, and endless mode (lvlnum
 		// 20) reads the id after the last level.
-		readLevelFile(act, 2130968576 + lvlnum);
+		readLevelFile(act, R.raw.lev01 + lvlnum);
 		// All 16 entries become -1, which marks every tool slot empty.
 		for (int i = 0; i < tool.length; i++) {
 			tool[i] = -1;
 		}
 		toolIndex = 0;
 		hastoolid = -1;
-		hero.setWeapons((byte) 0);
+		hero.setWeapons(MyHero.WEAPONS_NONE);
 		hastoolnum = 0;
 		// lvlnum < 20 keeps endless mode (lvlnum 20) off the end of levelTime. Goal levels open
 		// with their hint overlay, which freezes play until a touch.
@@ -2130,7 +2130,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 			// Lifting the last finger releases both sticks and stops the hero.
 			resetKey0Point();
 			resetKey1Point();
-			hero.setHeroDir((byte) 0, 0); // 角色方向
+			hero.setHeroDir(MyHero.DIR_NONE, 0); // 角色方向
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (pointID[0] != -1) {
@@ -2256,7 +2256,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		if (action == MotionEvent.ACTION_POINTER_UP) {
 			if (pointID[0] != -1 && pointID[0] == 0) {
 				resetKey0Point();
-				hero.setHeroDir((byte) 0, 0); // 角色方向
+				hero.setHeroDir(MyHero.DIR_NONE, 0); // 角色方向
 				pointID[0] = -1;
 			} else if (pointID[1] != -1 && pointID[1] == 0) {
 				resetKey1Point();
@@ -2265,7 +2265,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 		} else if (action == MotionEvent.ACTION_POINTER_2_UP) {
 			if (pointID[0] != -1 && pointID[0] == 1) {
 				resetKey0Point();
-				hero.setHeroDir((byte) 0, 0); // 角色方向
+				hero.setHeroDir(MyHero.DIR_NONE, 0); // 角色方向
 			} else if (pointID[1] != -1 && pointID[1] == 1) {
 				resetKey1Point();
 			}
@@ -2743,7 +2743,7 @@ public class GameCanvas extends GameInfo implements SurfaceHolder.Callback {
 				.openRawResource(id));
 		try {
 			short len = in.readShort();
-			levelsData = new short[len][2 + 2];
+			levelsData = new short[len][4];
 			for (int i = 0; i < len; i++) {
 				for (int j = 0; j < 4; j++) {
 					levelsData[i][j] = in.readShort();

@@ -93,11 +93,11 @@ public class MyHero {
 	}
 
 	public void setState(byte index) {
-		if (index >= 0 && index <= 5) {
+		if (index >= 0 && index <= STATE_NEW) {
 			state = index;
 			stateframe = 0;
 		}
-		if (index == 0) {
+		if (index == STATE_STOP) {
 			heroSpeed = 0;
 		}
 	}
